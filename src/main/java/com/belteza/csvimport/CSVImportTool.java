@@ -69,8 +69,8 @@ public class CSVImportTool extends BasicTool implements ServiceTrackerCustomizer
         @Override
 	public void removedService(ServiceReference reference, Object service) {
 		// Watch for the data object handlers to close
-		if (context.getService(reference) instanceof DataObjectHandlerInterface) {
-			DataObjectHandlerInterface tool = (DataObjectHandlerInterface) context.getService(reference);
+		if (service instanceof DataObjectHandlerInterface) {
+			DataObjectHandlerInterface tool = (DataObjectHandlerInterface) service;
 			dataObjectHandlers.remove(tool);
 		}
 		context.ungetService(reference);

@@ -23,7 +23,6 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.StringTokenizer;
 
 import javax.swing.ImageIcon;
 import javax.swing.JColorChooser;
@@ -48,10 +47,6 @@ public class CSVPanel extends javax.swing.JPanel {
 	 * The file chooser to select the CSV file.
 	 */
 	private BeltezaFileChooser fileChooser = new BeltezaFileChooser("", getClass());
-	/**
-	 * The entries in the CSV file.
-	 */
-	private ArrayList<CSVEntry> entries = new ArrayList<CSVEntry>();
 
 	private class CSVEntry {
 
@@ -140,8 +135,7 @@ public class CSVPanel extends javax.swing.JPanel {
 		attributeFile = new File(attributeFileName);
 		attributeCombo.removeAllItems();
 		if (attributeFile.exists()) {
-			try {
-				BufferedReader br = new BufferedReader(new FileReader(attributeFile));
+			try (BufferedReader br = new BufferedReader(new FileReader(attributeFile))) {
 				String line = "";
 				while ((line = br.readLine()) != null) {
 					Attribute a = new Attribute(line);
@@ -149,7 +143,6 @@ public class CSVPanel extends javax.swing.JPanel {
 					a.setColour(new Color(new Integer(br.readLine())));
 					attributeCombo.addItem(a);
 				}
-				br.close();
 			} catch (Exception e) {
 				LogHelper.logError(getClass(), e.getStackTrace());
 			}
@@ -346,24 +339,24 @@ public class CSVPanel extends javax.swing.JPanel {
                             }
                         }
                     }
-                    entries.clear();
-                    String[] data = new String[20];
+                    // The entries in the CSV file.
+                    ArrayList<CSVEntry> entries = new ArrayList<CSVEntry>();
                     if (csvFile != null) {
-                        try {
+                        try (BufferedReader br = new BufferedReader(new FileReader(csvFile))) {
                             String stringToParse = "";
-                            BufferedReader br = new BufferedReader(new FileReader(csvFile));
                             while ((stringToParse = br.readLine()) != null) {
-                                StringTokenizer st = new StringTokenizer(stringToParse, ",");
-                                int count = 0;
-                                while (st.hasMoreTokens()) {
-                                    data[count] = st.nextToken();
-                                    count++;
-                                }
+                                String[] data = stringToParse.split(",", -1);
                                 CSVEntry entry = new CSVEntry();
-                                entry.x = new Double(data[latCombo.getSelectedIndex()]);
-                                entry.y = new Double(data[lonCombo.getSelectedIndex()]);
-                                entry.z = new Double(data[altCombo.getSelectedIndex()]) + (Double) elevationSpinner.getValue();
-                                entry.name = data[nameCombo.getSelectedIndex()];
+                                try {
+                                    entry.x = new Double(data[latCombo.getSelectedIndex()]);
+                                    entry.y = new Double(data[lonCombo.getSelectedIndex()]);
+                                    entry.z = new Double(data[altCombo.getSelectedIndex()]) + (Double) elevationSpinner.getValue();
+                                    entry.name = data[nameCombo.getSelectedIndex()];
+                                } catch (NumberFormatException | IndexOutOfBoundsException e) {
+                                    // Skip a header or a row without the chosen columns
+                                    LogHelper.logError(getClass(), e.getStackTrace());
+                                    continue;
+                                }
                                 double[] result = {entry.x, entry.y, entry.z};
                                 coordinateConverter.transformValuesToXYZ(result);
                                 entry.x = result[0];

@@ -151,13 +151,15 @@ public class CSVImportToolTest {
 	public void importMakesAnnotationsAndPolylinesWithTheirAttribute() throws Exception {
 		Files.write(attributeFile.toPath(), ("fence\n5.0\n" + Color.BLUE.getRGB() + "\n").getBytes(StandardCharsets.UTF_8));
 		activate();
-		// Columns in another order than the defaults: name, latitude, longitude, altitude
-		File csv = csvFile("Tower,10.5,20.25,100", "Fence#1,-33.9,18.4,5", "Fence#1,-33.91,18.41,6", "Fence#1,-33.92,18.42,7");
+		// Columns in another order than the defaults: name, note, latitude, longitude, altitude; a note may be
+		// empty and a row may hold more than twenty columns
+		File csv = csvFile("Tower,,10.5,20.25,100", "Fence#1,gate,-33.9,18.4,5", "Fence#1,gate,-33.91,18.41,6",
+				"Fence#1,gate,-33.92,18.42,7,6,7,8,9,10,11,12,13,14,15,16,17,18,19,20,21,22");
 		onEdt(() -> {
 			this.<JComboBox>part("nameCombo").setSelectedIndex(0);
-			this.<JComboBox>part("latCombo").setSelectedIndex(1);
-			this.<JComboBox>part("lonCombo").setSelectedIndex(2);
-			this.<JComboBox>part("altCombo").setSelectedIndex(3);
+			this.<JComboBox>part("latCombo").setSelectedIndex(2);
+			this.<JComboBox>part("lonCombo").setSelectedIndex(3);
+			this.<JComboBox>part("altCombo").setSelectedIndex(4);
 			this.<JSpinner>part("elevationSpinner").setValue(2.5);
 		});
 		JFileChooser chooser = pickFile(csv);
@@ -177,6 +179,8 @@ public class CSVImportToolTest {
 		assertVec(converted(-33.92, 18.42, 9.5), polyline.getPointList().get(2).getPosition());
 		assertEquals(Color.BLUE, polyline.getColour());
 		assertEquals(5.0, polyline.getLineWidth(), 0.0);
+		Thread.sleep(200);
+		assertFalse(isOpen(csv));
 	}
 
 	@Test
@@ -198,7 +202,7 @@ public class CSVImportToolTest {
 	}
 
 	@Test
-	public void badRowsAndNoFileImportNothing() throws Exception {
+	public void badRowsAreSkippedAndNoFileImportsNothing() throws Exception {
 		activate();
 		List<Throwable> uncaught = new ArrayList<Throwable>();
 		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
@@ -207,15 +211,17 @@ public class CSVImportToolTest {
 		System.setErr(new PrintStream(log, true));
 		try {
 			click("processButton");
-			pickFile(csvFile("10,20,30,Tower", "north,20,30,Wall"));
+			// A header, an empty line, a word for a number and a short row
+			pickFile(csvFile("Latitude,Longitude,Altitude,Name", "10,20,30,Tower", "", "north,20,30,Tower", "11,21"));
 			click("processButton");
-			waitFor(() -> log.toString().contains("Error in com.belteza.csvimport.CSVPanel"));
+			waitFor(() -> annotationTool.getRoot().getChildCount() == 1);
 			Thread.sleep(200);
 		} finally {
 			System.setErr(err);
 			Thread.setDefaultUncaughtExceptionHandler(null);
 		}
-		assertEquals(0, annotationTool.getRoot().getChildCount());
+		assertTrue(log.toString().contains("Error in com.belteza.csvimport.CSVPanel"));
+		assertEquals(1, annotationTool.getRoot().getChildCount());
 		assertEquals(0, polylineTool.getRoot().getChildCount());
 		assertTrue(uncaught.isEmpty());
 	}
@@ -336,6 +342,15 @@ public class CSVImportToolTest {
 		File csv = File.createTempFile("import", ".csv", new File("target"));
 		Files.write(csv.toPath(), Arrays.asList(rows), StandardCharsets.UTF_8);
 		return csv;
+	}
+
+	private static boolean isOpen(File file) throws Exception {
+		for (File descriptor : new File("/proc/self/fd").listFiles()) {
+			if (descriptor.getCanonicalFile().equals(file.getCanonicalFile())) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static List<String> dictionary() throws Exception {
