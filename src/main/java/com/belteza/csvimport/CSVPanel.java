@@ -38,7 +38,7 @@ import org.osgi.framework.BundleContext;
  */
 public class CSVPanel extends javax.swing.JPanel {
 
-	private ArrayList<DataObjectHandlerInterface> dataOjectHandlers;
+	private ArrayList<DataObjectHandlerInterface> dataObjectHandlers;
 	/**
 	 * The CSV file.
 	 */
@@ -107,7 +107,7 @@ public class CSVPanel extends javax.swing.JPanel {
 		gpsLabel.setText(Language.getTranslatedText(Activator.LANGUAGE_FILE_NAME, "gps") + " (m):");
 		processButton.setText(Language.getTranslatedText(Activator.LANGUAGE_FILE_NAME, "import"));
 		processLabel.setText(Language.getTranslatedText(Activator.LANGUAGE_FILE_NAME, "process"));
-		this.dataOjectHandlers = dataObjectHandlers;
+		this.dataObjectHandlers = dataObjectHandlers;
 		this.context = context;
 		fileChooser.setFileFilter(new FileFilter() {
 
@@ -330,7 +330,7 @@ public class CSVPanel extends javax.swing.JPanel {
                 if (coordinateConverter.configureConvertor()) {
                     if (annotationTool == null) {
                         // Get the annotation and polyline tools
-                        for (DataObjectHandlerInterface dohi : dataOjectHandlers) {
+                        for (DataObjectHandlerInterface dohi : dataObjectHandlers) {
                             if (dohi instanceof AnnotationTool) {
                                 annotationTool = (AnnotationTool) dohi;
                             }
